@@ -14,7 +14,7 @@ class AwayAction implements ButtonAction
 	public void setOn()
 	{
 		// toggle on
-		p.jabcon.sendPresence("",p.msg.getText(),"away");
+		p.jabcon.sendPresence("",p.statusField.getText(),"away");
 	}
 	
 	public void setOff()

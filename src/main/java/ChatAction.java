@@ -14,7 +14,7 @@ class ChatAction implements ButtonAction
 	public void setOn()
 	{
 		// toggle on
-		p.jabcon.sendPresence("",p.msg.getText(),"chat");
+		p.jabcon.sendPresence("",p.statusField.getText(),"chat");
 	}
 	
 	public void setOff()

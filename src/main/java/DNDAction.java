@@ -14,7 +14,7 @@ class DNDAction implements ButtonAction
 	public void setOn()
 	{
 		// toggle on
-		p.jabcon.sendPresence("",p.msg.getText(),"dnd");
+		p.jabcon.sendPresence("",p.statusField.getText(),"dnd");
 	}
 	
 	public void setOff()

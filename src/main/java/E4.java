@@ -285,6 +285,7 @@ public class E4 extends Applet implements Parent, IQListener, UI{
     else frame.setSize(400, 400);
 
     frame.add(mainpanel);
+    frame.setMenuBar(createMenuBar());
 
     frame.addWindowListener(new WindowListener() { 
         public void windowActivated(WindowEvent e) {}
@@ -493,7 +494,7 @@ public class E4 extends Applet implements Parent, IQListener, UI{
     mainpanel.add(exit);
     // Autologin connects straight away and skips the layout refresh the other two branches
     // perform.
-    autologin = getParameter("autologin");
+    if(applet) autologin = getParameter("autologin");
     if(autologin!=null) {
     	if(autologin.equals("true")) {
 	   connectPressed();
@@ -512,9 +513,9 @@ public class E4 extends Applet implements Parent, IQListener, UI{
   } 
 
   /**
-   * Copies the form into fields, builds a new JabberConnection, stores settings and starts it. The
-   * port is parsed with Integer, so a non-numeric port throws before start is reached, after
-   * jabcon has already been replaced.
+   * Copies the form into fields, builds a new JabberConnection, stores settings and starts it. A
+   * non-numeric port shows an error on the login form before start is reached, after jabcon has
+   * already been replaced.
    */
   public void connectPressed() {
     print("Trying to connect.");
@@ -527,7 +528,13 @@ public class E4 extends Applet implements Parent, IQListener, UI{
     password = passwordField.getText();
     jabcon = new JabberConnection(this);
     jabcon.setServer(serverField.getText());
-    Integer port = new Integer(portField.getText());
+    Integer port;
+    try {
+        port = new Integer(portField.getText());
+    } catch(NumberFormatException ex) {
+        displayLoginError("Port is not a number: "+portField.getText());
+        return;
+    }
     jabcon.setPort(port);
     jabcon.addIQL(this);
     if(newAccount) jabcon.setNew(true);
@@ -708,8 +715,8 @@ public class E4 extends Applet implements Parent, IQListener, UI{
     Button room1Join = new Button("Join "+getRoom1()+" - "+getNick1());
     room1Join.addActionListener(new ActionListener() {
     	public void actionPerformed(ActionEvent e) {
-	    displayGroupChat(getRoom1()+"@"+conferenceserver);
             jabcon.sendPresence(getRoom1()+"@"+conferenceserver+"/"+getNick1());
+	    displayGroupChat(getRoom1()+"@"+conferenceserver);
 	}    
     });
     if("".equals(getRoom2())) setRoom2("jdev");
@@ -717,8 +724,8 @@ public class E4 extends Applet implements Parent, IQListener, UI{
     Button room2Join = new Button("Join "+getRoom2()+" -  "+getNick2());
     room2Join.addActionListener(new ActionListener() {
     	public void actionPerformed(ActionEvent e) {
-            displayGroupChat(getRoom2()+"@"+conferenceserver);
             jabcon.sendPresence(getRoom2()+"@"+conferenceserver+"/"+getNick2());
+            displayGroupChat(getRoom2()+"@"+conferenceserver);
 	}    
     });
     if("".equals(getRoom3())) setRoom3("jdev");
@@ -726,8 +733,8 @@ public class E4 extends Applet implements Parent, IQListener, UI{
     Button room3Join = new Button("Join "+getRoom3()+" -  "+getNick3());
     room3Join.addActionListener(new ActionListener() {
     	public void actionPerformed(ActionEvent e) {
-	    displayGroupChat(getRoom3()+"@"+conferenceserver);
             jabcon.sendPresence(getRoom3()+"@"+conferenceserver+"/"+getNick3());
+	    displayGroupChat(getRoom3()+"@"+conferenceserver);
 	}    
     });
     Button headlines = new Button("Display headlines");
