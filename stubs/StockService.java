@@ -80,6 +80,8 @@ public class StockService {
                 if (name.equals("stream:stream")) {
                     byte[] d = MessageDigest.getInstance("SHA-1").digest((a.getValue("id") + secret).getBytes("UTF-8"));
                     send("<handshake>" + HexFormat.of().formatHex(d) + "</handshake>");
+                } else if (name.equals("handshake")) {
+                    System.out.println("connected as " + NAME);
                 } else if (name.equals("iq")) {
                     id = a.getValue("id"); from = a.getValue("from"); type = a.getValue("type"); action = null;
                 } else if (name.equals("subscribe") || name.equals("unsubscribe")) {

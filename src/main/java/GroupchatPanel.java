@@ -383,7 +383,7 @@ public void selected()
 
 		/**
 		 * Returns source unchanged if any argument is null or oldString is absent; otherwise it
-		 * replaces the first match and calls itself on the result.
+		 * replaces the first match and calls itself on the text after it.
 		 */
 		public String replaceSubString(String source,String oldString,String newString)
 		{
@@ -394,8 +394,7 @@ public void selected()
 			if (oldPosition == -1) { return source; }
 			String before = source.substring(0,oldPosition);
 			String after = source.substring(oldPosition+oldString.length());
-			String middle = before+newString+after;
-			return replaceSubString(middle,oldString,newString);
+			return before+newString+replaceSubString(after,oldString,newString);
 		}
 
 }

@@ -53,6 +53,7 @@ class Gui {
             if (k instanceof Button && label.equals(((Button) k).getLabel())) return k;
             if (k instanceof Checkbox && label.equals(((Checkbox) k).getLabel())) return k;
             if (k instanceof ToggleButton && label.equals(((ToggleButton) k).label)) return k;
+            if (k instanceof Label && label.equals(((Label) k).getText())) return k;
             if (k instanceof Container) {
                 Component f = find((Container) k, label);
                 if (f != null) return f;
