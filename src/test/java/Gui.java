@@ -12,6 +12,9 @@ import java.util.concurrent.Callable;
 class Gui {
     static int count = 0;
 
+    /** The java launcher of the JVM that runs the tests, for the child processes they start. */
+    static final String JAVA = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+
     /** A user name no earlier run of the tests has used. */
     static String user() {
         return "u" + Long.toString(System.currentTimeMillis(), 36) + (count++);

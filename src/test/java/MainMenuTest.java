@@ -1,7 +1,6 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.*;
-import java.nio.file.Paths;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 13 to 16: headlines, the configuration kept on the server, the stock pane and the credits. */
@@ -45,8 +44,7 @@ class MainMenuTest {
 
     @Test
     void stockItemsOfASubscribedNodeShowNewestFirst() throws Exception {
-        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-        Process service = new ProcessBuilder(java, "../../stubs/StockService.java").redirectErrorStream(true).start();
+        Process service = new ProcessBuilder(Gui.JAVA, "../../stubs/StockService.java").redirectErrorStream(true).start();
         try {
             BufferedReader said = new BufferedReader(new InputStreamReader(service.getInputStream()));
             Writer feed = new OutputStreamWriter(service.getOutputStream());

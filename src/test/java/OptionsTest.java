@@ -43,8 +43,7 @@ class OptionsTest {
     @ParameterizedTest
     @ValueSource(strings = {"Exit", "> QUIT <", "Main/Quit", "close"})
     void eachWayOfQuittingEndsTheStandaloneProgram(String way) throws Exception {
-        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-        Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "OptionsTest", way).inheritIO().start();
+        Process p = new ProcessBuilder(Gui.JAVA, "-cp", System.getProperty("java.class.path"), "OptionsTest", way).inheritIO().start();
         assertTrue(p.waitFor(40, TimeUnit.SECONDS), "still running");
         assertEquals(0, p.exitValue());
     }
