@@ -16,7 +16,7 @@ modules_disabled = { "s2s", "offline", "tls" }
 c2s_require_encryption = false
 allow_unencrypted_plain_auth = true
 allow_registration = true
-authentication = "internal_plain"
+authentication = "internal_hashed"
 
 VirtualHost "localhost"
 

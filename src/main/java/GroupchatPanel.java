@@ -138,6 +138,7 @@ int space = x.indexOf(" ");
 		if(x.equals("/quit"))
 		{
 			// leave room
+			p.jabcon.rawSend("<presence to='"+name+"' type='unavailable'/>");
 			x = "";
 		}
 

@@ -59,5 +59,7 @@ class GroupchatTest {
         Gui.enter(gb.outgoing, "/nick " + bn + "x");
         waitFor(ga, "*** " + bn + "x is online");
         waitFor(ga, "*** " + bn + " is offline");
+        Gui.enter(gb.outgoing, "/quit");
+        waitFor(ga, "*** " + bn + "x is offline");
     }
 }

@@ -33,10 +33,12 @@ class LoginTest {
         Gui.login(user);
         E4 wrong = Gui.connect(Gui.start(), user, "wrong", "5222", false);
         Gui.waitFor(() -> wrong.error.getText().startsWith("auth failed"));
+        E4 unknown = Gui.connect(Gui.start(), Gui.user(), "secret", "5222", false);
+        Gui.waitFor(() -> unknown.error.getText().startsWith("auth failed"));
         E4 refused = Gui.connect(Gui.start(), user, "secret", "1", false);
         Gui.waitFor(() -> refused.error.getText().contains("Connection refused"));
         E4 bad = Gui.connect(Gui.start(), user, "secret", "x", false);
         Gui.waitFor(() -> bad.error.getText().contains("not a number"));
-        for (E4 e4 : new E4[] {wrong, refused, bad}) assertNotNull(Gui.button(e4.mainpanel, "Connect"));
+        for (E4 e4 : new E4[] {wrong, unknown, refused, bad}) assertNotNull(Gui.button(e4.mainpanel, "Connect"));
     }
 }
