@@ -44,6 +44,7 @@ if(!E4.applet)
 				if(line != null) { lines.addElement(line); }
 				else { go = false; }
 			}
+			br.close();
 		}
 		catch (IOException ioe)
 		{
@@ -111,7 +112,7 @@ if(!E4.applet)
 			output.close();
 		}
 		catch (Exception e)
-			{}
+			{ System.err.println(e); }
 }
 	}
 

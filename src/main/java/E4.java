@@ -1091,13 +1091,14 @@ public class E4 extends Applet implements Parent, IQListener, UI{
     }
 
     /**
-     * Hides and disposes the frame, then either re-enables the applet start button or exits the
-     * JVM when standalone.
+     * Hides and disposes the frame, then either ends the stream and re-enables the applet start
+     * button or exits the JVM when standalone.
      */
     public void quit() {
 	frame.setVisible(false);
 	frame.dispose();
 	if(applet) {
+	    if(jabcon != null) jabcon.rawSend("</stream:stream>");
 	    startButton.setEnabled(true);
         }
 	if(!applet) System.exit(0);
@@ -1397,7 +1398,7 @@ public class E4 extends Applet implements Parent, IQListener, UI{
      */
     Vector messageQueue = new Vector();
     Message currentMessage;
-    Panel savedPanel;
+    Component savedPanel;
 
     /**
      * Shows one incoming message with From, Subject and body, using placeholders when subject or
@@ -1501,8 +1502,8 @@ public class E4 extends Applet implements Parent, IQListener, UI{
      */
     public void displaySubReq(Element s) {
 	// Index 1 is the center component because screens add mainmenu first, then the content, then
-	// southpanel; the cast needs that component to be a Panel.
-	savedPanel = (Panel)mainpanel.getComponent(1);
+	// southpanel.
+	savedPanel = mainpanel.getComponent(1);
         Container root = new Panel();
 	root.setLayout(new GridLayout(5, 1));
         from = s.getAttr("from");
@@ -1749,7 +1750,7 @@ public class E4 extends Applet implements Parent, IQListener, UI{
      * rebuilt, so handle can call this on each update without wiping typed fields.
      */
     public void displayStockPane() {
-        savedPanel = (Panel)mainpanel.getComponent(1);
+        savedPanel = mainpanel.getComponent(1);
 	if(savedPanel != stockpanel) {
     	    stockpanel = new Panel();
             stockpanel.setLayout(new BorderLayout());

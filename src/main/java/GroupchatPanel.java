@@ -205,12 +205,12 @@ String hex = UnicodeFormatter.stringToHex(x);
 			{		
 				p.jabcon.sendGroupChat(name,hex);
 			}
-			// A private chat also echoes the sent hex text into its own transcript under nick1.
+			// A private chat also echoes the sent text into its own transcript under nick1.
 			if(type.equals("chat"))
 			{
 				p.jabcon.sendPrivateChat(name,hex,thread);
 				// print our sent message to the screen
-				processIncoming(p.nick1,hex);
+				processIncoming(p.nick1,x);
 			}
 		}
 	}

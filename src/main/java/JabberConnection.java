@@ -1,7 +1,8 @@
 /*
  * The client's connection to a Jabber server. start() connects, opens the old stream (no version
  * attribute), registers a new account when asked, logs in with plain jabber:iq:auth, fetches the
- * roster and the settings kept in private storage, then reads stanzas until the stream ends.
+ * roster and the settings kept in private storage, then reads stanzas until the stream ends and
+ * closes the socket.
  * Each stanza is parsed into an Element and handed on, in arrival order, on the AWT event thread.
  */
 import java.awt.EventQueue;
@@ -75,6 +76,7 @@ public class JabberConnection extends Thread
 					closed();
 				}
 			});
+			socket.close();
 		}
 		catch(Exception e)
 		{

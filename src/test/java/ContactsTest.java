@@ -16,8 +16,9 @@ class ContactsTest {
             a.addReason.setText("met at the fair");
         });
         Gui.click(a.mainpanel, "Add");
-        Gui.waitForText(a, "Friends:\n   Bob (");
-        return Gui.text(a.r).lines().filter(l -> l.startsWith("   Bob (")).findFirst().get();
+        String[] bob = {null};
+        Gui.waitFor(() -> (bob[0] = Gui.text(a.r).lines().filter(l -> l.startsWith("   Bob (")).findFirst().orElse(null)) != null);
+        return bob[0];
     }
 
     @Test
@@ -43,11 +44,11 @@ class ContactsTest {
     void deniedRequestReturnsToTheScreenThatWasThere() throws Exception {
         String bn = Gui.user();
         E4 a = Gui.login(Gui.user()), b = Gui.login(bn);
-        Gui.click(b.mainpanel, "Display headlines");
+        Gui.click(b.mainpanel, "Shameless plug");
         addBob(a, bn);
         Gui.waitForText(b, "met at the fair");
         Gui.click(b.mainpanel, "Deny");
-        Gui.waitForText(b, "**** NO HEADLINES RECIEVED ****");
+        Gui.waitForText(b, "GreenThumb / public release 2.0");
         Thread.sleep(500);
         assertEquals("none", a.getContact(bn + "@localhost").subscription);
     }
@@ -82,8 +83,9 @@ class ContactsTest {
         Gui.click(a.mainpanel, "Chat");
         GroupchatPanel chat = (GroupchatPanel) a.centerpanel;
         assertEquals("chat", chat.type);
-        Gui.enter(chat.outgoing, "hi Bob");
-        Gui.waitForText(b, "[" + an + "@localhost/E4] hi Bob");
+        Gui.enter(chat.outgoing, "hi Bob, café");
+        Gui.waitForText(b, "[" + an + "@localhost/E4] hi Bob, café");
+        assertTrue(chat.incoming.getText().contains("[" + an + "] hi Bob, café"));
         assertEquals("chat", ((GroupchatPanel) b.centerpanel).type);
     }
 }
