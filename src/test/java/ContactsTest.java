@@ -16,8 +16,9 @@ class ContactsTest {
             a.addReason.setText("met at the fair");
         });
         Gui.click(a.mainpanel, "Add");
+        Gui.waitForText(a, "Friends:\n   Bob (");
         String[] bob = {null};
-        Gui.waitFor(() -> (bob[0] = Gui.text(a.r).lines().filter(l -> l.startsWith("   Bob (")).findFirst().orElse(null)) != null);
+        Gui.onEdt(() -> bob[0] = Gui.text(a.r).lines().filter(l -> l.startsWith("   Bob (")).findFirst().get());
         return bob[0];
     }
 
