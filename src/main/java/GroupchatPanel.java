@@ -147,7 +147,7 @@ int space = x.indexOf(" ");
 			// list members in room
 			print("******");		
 			String names = "";
-			// loop through room memebers
+			// loop through room members
 			print(""+contacts.size()+" members in channel.");
 			for(int x1=0;x1<contacts.size();x1++)
 			{	
@@ -199,7 +199,6 @@ int space = x.indexOf(" ");
 
 		if(!x.equals(""))
 		{
-E4 ea = p;
 String hex = UnicodeFormatter.stringToHex(x);
 			if(type.equals("groupchat"))
 			{		
@@ -232,15 +231,13 @@ public void displayHelp()
 		b = replaceSubString(b,"&lt;","<");
 		b = replaceSubString(b,"&gt;",">");
 
-		String withoutHTML = b;
-
 		// In a room the sender goes through jabcon.exN, while in a private chat it is printed as
 		// given.
-		if(withoutHTML.startsWith("/me "))
+		if(b.startsWith("/me "))
 		{	
 			String m1 = "";
-			if(type.equals("chat")) { m1 = "* "+j+" "+withoutHTML.substring(4); }
-			else { m1 = "* "+p.jabcon.exN(j)+" "+withoutHTML.substring(4); }
+			if(type.equals("chat")) { m1 = "* "+j+" "+b.substring(4); }
+			else { m1 = "* "+p.jabcon.exN(j)+" "+b.substring(4); }
 			print(m1);
 		}		
 		else
@@ -313,8 +310,7 @@ public void displayHelp()
 	{
 		switch(ke.getKeyCode())
 		{
-			// 0x0A is KeyEvent.VK_ENTER, so releasing Enter sends the field's text.
-			case 0x0A: 
+			case KeyEvent.VK_ENTER: 
 				{
 					// send outgoing data to the server.
 					processOutgoing(outgoing.getText());
@@ -376,10 +372,7 @@ public void selected()
 
 	public void displayStatus(Contact c)
 	{
-		String m1;
-
-		m1 = "*** "+p.jabcon.exN(c.jid)+" is "+c.show;
-		print(m1);
+		print("*** "+p.jabcon.exN(c.jid)+" is "+c.show);
 	}
 
 		/**
