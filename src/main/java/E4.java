@@ -161,13 +161,11 @@ public class E4 extends Applet implements Parent, IQListener, UI{
    */
   public GroupchatPanel getChannelFor(String jid) {
       String channelname = jabcon.exCN(jid);
-      GroupchatPanel channel = null;
 
       for(int i=0; i<groupchats.size(); i++) {
           GroupchatPanel gc = (GroupchatPanel)groupchats.elementAt(i);
           if(gc.name.equals(channelname)) {
-              channel = gc;
-              return channel;
+              return gc;
           }
       }
 
@@ -659,8 +657,7 @@ public class E4 extends Applet implements Parent, IQListener, UI{
 	    // A non-numeric layout value throws and the exception is ignored, so layout keeps its
 	    // previous value.
 	    try {
-	        Integer i = new Integer(layoutField.getText());
-	        layout = i;
+	        layout = new Integer(layoutField.getText());
             } catch(Exception ex) {
 	    }
 	    // Stores the edited values through the connection, so this screen is only usable after
@@ -1085,7 +1082,7 @@ public class E4 extends Applet implements Parent, IQListener, UI{
        	   QuickChoosable qc1 = (QuickChoosable)quickchoosables.elementAt(i);
 	   if(qc1.equals(qc)) {
 	    	Button b = (Button)qbuttons.elementAt(i);
-		b.setBackground(new Color(255, 0, 00));
+		b.setBackground(new Color(255, 0, 0));
 	    }
        }
     }
@@ -1622,10 +1619,10 @@ public class E4 extends Applet implements Parent, IQListener, UI{
      * Shows an empty center panel in place of a message list.
      */
     public void displayMessageList() {
-	Panel bla = new Panel();
+	Panel empty = new Panel();
 	mainpanel.removeAll();
 	mainpanel.add(mainmenu, BorderLayout.NORTH);
-	mainpanel.add(bla, BorderLayout.CENTER);
+	mainpanel.add(empty, BorderLayout.CENTER);
 	mainpanel.add(southpanel, BorderLayout.SOUTH);
     }
 
